@@ -1,0 +1,151 @@
+/*
+ * Stand-in for the app's backend (YAChatManage on chat-api.example and chat-server.example),
+ * which can't be had here. A plain HTTP server on a loopback port: the app reaches it through
+ * the JVM proxy settings http.proxyHost / http.proxyPort (see useAsProxy), so no URL in the app
+ * changes. It answers, for any host:
+ *   .../clientAPI/getAboutUs?platformId=P          the entries of platform P in data/aboutus.json
+ *   .../clientAPI/checkQRCodeUrl?platformId=&kind=&idx=   a QR code PNG, made with zxing, of the
+ *                                                  download link for that platform, kind and idx
+ *   .../resources/PATH                             the file data/resources/PATH
+ * On its own: java -cp ... yachatmanage.StandInServer PORT DATA_FOLDER
+ */
+package yachatmanage;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.imageio.ImageIO;
+
+public class StandInServer {
+    private static final int QR_SIZE = 300;
+
+    private final HttpServer server;
+    private final File dataDir;
+    /** The URIs asked for, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public StandInServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Sends this JVM's plain HTTP traffic through the stand-in. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        requests.add(exchange.getRequestURI().toString());
+        try {
+            if (path.endsWith("/clientAPI/getAboutUs")) {
+                send(exchange, 200, "application/json; charset=utf-8",
+                        aboutUs(query.get("platformId")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/clientAPI/checkQRCodeUrl")) {
+                String link = "http://" + exchange.getRequestHeaders().getFirst("Host")
+                        + "/YAChatManage/App/download?platformId=" + query.get("platformId")
+                        + "&kind=" + query.get("kind") + "&idx=" + query.get("idx");
+                send(exchange, 200, "image/png", qrCode(link));
+            } else if (path.contains("/resources/")) {
+                File file = new File(dataDir, "resources/" + path.substring(path.indexOf("/resources/") + 11));
+                if (file.isFile()) {
+                    send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (WriterException e) {
+            send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private String aboutUs(String platformId) throws IOException {
+        JSONObject platforms = JSON.parseObject(new String(
+                Files.readAllBytes(new File(dataDir, "aboutus.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray entries = platformId == null ? null : platforms.getJSONArray(platformId);
+        JSONObject answer = new JSONObject(true);
+        if (entries == null) {
+            answer.put("result", "-1");
+            answer.put("msg", "平台不存在: " + platformId);
+        } else {
+            answer.put("result", "1");
+            answer.put("aboutUsList", entries);
+        }
+        return answer.toJSONString();
+    }
+
+    private static byte[] qrCode(String text) throws WriterException, IOException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("YAChatManage stand-in on 127.0.0.1:" + server.port() + ", data in " + args[1]);
+    }
+}
