@@ -7,7 +7,7 @@ public class GlobalConst {
     public static final String redirect_url = "http://portal.example/weixinpl/common_shop/jiushop/forward.php?redirect_url=";
     public static final String link_url = "http://portal.example/weixinpl/mshop/";
 
-    public static final String SERVER_ADDR = "http://chat-server.example:80/";
+    public static final String SERVER_ADDR = "https://chat-server.example/";
     public static final String SERVER_RESOURCE = SERVER_ADDR + "YAChatManage/resources/";
     public static final String SERVER_API = SERVER_ADDR + "YAChatManage/clientAPI/";
     public static final String API_USER_INFO = SERVER_API + "setUserInfo";

@@ -128,7 +128,7 @@ public class UtilsMe {
     //直接读取图片的url
     public static String getImgUrl(String strFile) {
         if (strFile.indexOf("http://") < 0 && strFile.indexOf("https://") < 0) {
-            strFile = String.format("%s%s", "http://chat-server.example:80/YAChatManage/resources/", strFile);
+            strFile = String.format("%s%s", "https://chat-server.example/YAChatManage/resources/", strFile);
         }
         return strFile;
     }
@@ -138,7 +138,7 @@ public class UtilsMe {
         // not encoded, so its own "&" or "?" would mix with this query.
         if (nW != 0 && nH != 0) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     nW,
                     nH);
@@ -151,31 +151,31 @@ public class UtilsMe {
         // returns the URL unchanged.
         if (nType == 100) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     100,
                     100);
         } else if (nType == 150) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     150,
                     150);
         } else if (nType == 200) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     200,
                     200);
         } else if (nType == 50) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     50,
                     50);
         } else if (nType == 80) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage",
+                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
                     strImgUrl,
                     80,
                     80);
@@ -228,13 +228,13 @@ public class UtilsMe {
     public static String getUserImg(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo.png", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
         } else {
             // The ts query parameter changes the URL, so caches keyed on it fetch again. With
             // getTodayTimestamp it probably changes at most once per day, so a refresh within the
             // same day may still hit the cache.
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo.png?ts=%s", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -242,10 +242,10 @@ public class UtilsMe {
     public static String getAdminImg(long lAdminIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/manager/%s/portrait.jpg", "http://chat-server.example:80/YAChatManage/resources/", "" + lAdminIdx);
+            strFile = String.format("%suploads/manager/%s/portrait.jpg", "https://chat-server.example/YAChatManage/resources/", "" + lAdminIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", "http://chat-server.example:80/YAChatManage/resources/", "" + lAdminIdx, "" + ts);
+            strFile = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lAdminIdx, "" + ts);
         }
         return strFile;
     }
@@ -253,10 +253,10 @@ public class UtilsMe {
     public static String getUserImgRaw(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo_raw.png", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo_raw.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -264,7 +264,7 @@ public class UtilsMe {
     public static String getUserBannerURL(long lUserIdx, String strFilename) {
         String strFile;
         if (strFilename.indexOf("http://") < 0 && strFilename.indexOf("https://") < 0) {
-            strFile = String.format("%suploads/user/%s/portrait/%s", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx, strFilename);
+            strFile = String.format("%suploads/user/%s/portrait/%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, strFilename);
         } else {
             strFile = strFilename;
         }
@@ -282,10 +282,10 @@ public class UtilsMe {
     public static String getUserPengyouquanBannerUrl(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo_action.png", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo_action.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo_action.png?ts=%s", "http://chat-server.example:80/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo_action.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -294,10 +294,10 @@ public class UtilsMe {
         String strFile;
         if (!bRefresh) {
             // nType picks the folder, e.g. type 2 and group 15 give uploads/group2/group15.png.
-            strFile = String.format("%suploads/group%d/group%s.png", "http://chat-server.example:80/YAChatManage/resources/", nType, "" + lGroupIdx);
+            strFile = String.format("%suploads/group%d/group%s.png", "https://chat-server.example/YAChatManage/resources/", nType, "" + lGroupIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/group%d/group%s.png?ts=%s", "http://chat-server.example:80/YAChatManage/resources/", nType, "" + lGroupIdx, "" + ts);
+            strFile = String.format("%suploads/group%d/group%s.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", nType, "" + lGroupIdx, "" + ts);
         }
         return strFile;
     }
@@ -307,7 +307,7 @@ public class UtilsMe {
         // Builds the same URL that myQRActivity writes inline for kind 0, with the platform id
         // fixed at "41".
         strFile = String.format("%scheckQRCodeUrl?platformId=%s&kind=%d&idx=%s",
-                "http://chat-server.example:80/YAChatManage/clientAPI/", "41",
+                "https://chat-server.example/YAChatManage/clientAPI/", "41",
                 nKind, "" + lIdx);
 
         return strFile;

@@ -71,7 +71,7 @@ public class myQRActivity extends MyBaseActivity {
 
         // The same URL that UtilsMe.getQrcodeUrl(0, idx) returns, written out inline, so changing
         // one does not change the other.
-        showImageByLoader("http://chat-server.example:80/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=0&idx=" + myglobal.user.getUserIdx(), ivQR2, optionsBanner, 1);
+        showImageByLoader("https://chat-server.example/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=0&idx=" + myglobal.user.getUserIdx(), ivQR2, optionsBanner, 1);
     }
 
     @Override

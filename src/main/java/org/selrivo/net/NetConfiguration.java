@@ -5,7 +5,7 @@ import org.selrivo.MyUtil;
 public class NetConfiguration {
     public static final String link_url = "https://shop-web.example/weixinpl/mshop/";
     public static final String redirect_url = "https://shop-web.example/weixinpl/common_shop/jiushop/forward.php?redirect_url=";
-	public static final String server_url = "http://chat-api.example:80/"; 
+	public static final String server_url = "https://chat-api.example/"; 
 	public static final String server_base_url = server_url + "YAChatManage/";
     public static final String server_resource_url = server_base_url + "resources/";
     public static final String server_api_url = server_base_url + "clientAPI/";

@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
@@ -33,7 +31,7 @@ public class AboutUsActivityTest {
     private StandInServer backend;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         ImageLoader.getInstance().destroy();
         if (backend != null) {
             backend.stop();
@@ -104,19 +102,14 @@ public class AboutUsActivityTest {
         assertOpensInWebScreen(activity, 2, webviewActivity.class, "https://docs.example/wsy/agreement.html");
     }
 
-    /** A server on loopback that gives every request the same answer, standing in for a faulty backend. */
-    private static HttpServer answering(int status, String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+    /** Has the backend give every request the same answer, standing in for a faulty backend. */
+    private void answering(int status, String body) {
+        backend.answerWith(exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return server;
     }
 
     private static String toastOnOpening() throws Exception {
@@ -138,20 +131,18 @@ public class AboutUsActivityTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
         assertEquals(network, toastOnOpening());
 
-        HttpServer server = answering(500, "{\"result\":\"1\",\"aboutUsList\":[]}");
+        backend = Backend.start();
+        answering(500, "{\"result\":\"1\",\"aboutUsList\":[]}");
         assertEquals(network, toastOnOpening());
-        server.stop(0);
 
-        server = answering(200, "<html>busy</html>");
+        answering(200, "<html>busy</html>");
         assertEquals(content, toastOnOpening());
-        server.stop(0);
 
-        server = answering(200, "{\"result\":\"-1\",\"msg\":\"平台不存在\"}");
+        answering(200, "{\"result\":\"-1\",\"msg\":\"平台不存在\"}");
         assertEquals("平台不存在", toastOnOpening());
-        server.stop(0);
     }
 }

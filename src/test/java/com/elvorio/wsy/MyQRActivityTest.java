@@ -35,7 +35,7 @@ public class MyQRActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         ImageLoader.getInstance().clearDiskCache();
         ImageLoader.getInstance().destroy();
         backend.stop();
@@ -54,7 +54,7 @@ public class MyQRActivityTest {
     @Test
     public void userWithWeixinSeesNamePortraitAndBothQrCodes() throws Exception {
         signIn("{\"userIdx\":7,\"userName\":\"张三\",\"weixin\":\"zhangsan\","
-                + "\"weixinQR\":\"http://chat-server.example:80/YAChatManage/resources/uploads/user/7/weixin_qr.png\"}");
+                + "\"weixinQR\":\"https://chat-server.example/YAChatManage/resources/uploads/user/7/weixin_qr.png\"}");
         myQRActivity activity = Robolectric.buildActivity(myQRActivity.class).setup().get();
 
         assertEquals("我的二维码", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
@@ -68,7 +68,7 @@ public class MyQRActivityTest {
                 && shownWidth(activity.findViewById(R.id.ivQR1)) == 120
                 && shownWidth(activity.findViewById(R.id.ivQR2)) == 300);
         assertTrue(backend.requests.contains(
-                "http://chat-server.example:80/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=0&idx=7"));
+                "https://chat-server.example/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=0&idx=7"));
 
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
@@ -77,7 +77,7 @@ public class MyQRActivityTest {
     @Test
     public void userWithoutWeixinHasNoWeixinRow() throws Exception {
         signIn("{\"userIdx\":7,\"userName\":\"李四\",\"weixin\":\" \","
-                + "\"weixinQR\":\"http://chat-server.example:80/YAChatManage/resources/uploads/user/7/weixin_qr.png\"}");
+                + "\"weixinQR\":\"https://chat-server.example/YAChatManage/resources/uploads/user/7/weixin_qr.png\"}");
         myQRActivity activity = Robolectric.buildActivity(myQRActivity.class).setup().get();
 
         assertEquals(View.GONE, activity.findViewById(R.id.llWeixin).getVisibility());

@@ -10,7 +10,7 @@ import org.selrivo.net.NetConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetConfigurationTest {
-    private static final String RES = "http://chat-api.example:80/YAChatManage/resources/";
+    private static final String RES = "https://chat-api.example/YAChatManage/resources/";
 
     @Test
     public void portraitUrlsOfUsersAndGroups() {
@@ -28,7 +28,7 @@ public class NetConfigurationTest {
         assertEquals(RES + "a/b_raw.jpg", NetConfiguration.getPhotoURL("a/b.jpg", 0, 0));
         assertEquals(RES + "a/b.jpg", NetConfiguration.getPhotoURL("a/b.jpg", 100, 0));
         assertEquals(RES + "v/c.mp4", NetConfiguration.getMediaURL("v/c.mp4"));
-        assertEquals("http://chat-api.example:80/YAChatManage/clientAPI/getAboutUs",
+        assertEquals("https://chat-api.example/YAChatManage/clientAPI/getAboutUs",
                 NetConfiguration.getAbsoluteUrl(1, "getAboutUs"));
         assertEquals("", NetConfiguration.getAbsoluteUrl(2, "getAboutUs"));
     }

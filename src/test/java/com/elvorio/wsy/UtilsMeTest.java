@@ -17,8 +17,8 @@ import org.selrivo.MyUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsMeTest {
-    private static final String RES = "http://chat-server.example:80/YAChatManage/resources/";
-    private static final String CROP = "http://chat-server.example:80/YAChatManage/clientAPI/getCropImage";
+    private static final String RES = "https://chat-server.example/YAChatManage/resources/";
+    private static final String CROP = "https://chat-server.example/YAChatManage/clientAPI/getCropImage";
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private SharedPreferences prefs() {
@@ -153,7 +153,7 @@ public class UtilsMeTest {
         assertEquals(RES + "uploads/user/7/photo_raw.png", UtilsMe.getUserImgRaw(7, false));
         assertEquals(RES + "uploads/user/7/photo_action.png", UtilsMe.getUserPengyouquanBannerUrl(7, false));
         assertEquals(RES + "uploads/group2/group15.png", UtilsMe.getGroupImg(15, 2, false));
-        assertEquals("http://chat-server.example:80/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=2&idx=7",
+        assertEquals("https://chat-server.example/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=2&idx=7",
                 UtilsMe.getQrcodeUrl(GlobalConst.QRCORD_WODE, 7));
     }
 
