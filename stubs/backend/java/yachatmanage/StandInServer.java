@@ -163,14 +163,14 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        requests.add("https://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
+        String origin = "https://" + exchange.getRequestHeaders().getFirst("Host");
+        requests.add(origin + exchange.getRequestURI());
         try {
             if (path.endsWith("/clientAPI/getAboutUs")) {
                 send(exchange, 200, "application/json; charset=utf-8",
                         aboutUs(query.get("platformId")).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/clientAPI/checkQRCodeUrl")) {
-                String link = "https://" + exchange.getRequestHeaders().getFirst("Host")
-                        + "/YAChatManage/App/download?platformId=" + query.get("platformId")
+                String link = origin + "/YAChatManage/App/download?platformId=" + query.get("platformId")
                         + "&kind=" + query.get("kind") + "&idx=" + query.get("idx");
                 send(exchange, 200, "image/png", qrCode(link));
             } else if (path.contains("/resources/")) {
