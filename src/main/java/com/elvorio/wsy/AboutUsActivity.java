@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +30,7 @@ public class AboutUsActivity extends UIBaseActivity {
     private TextView versionCodeTextView;
     private ListView listView;
     private List<UsDetailItem> arrItems;
-    private AboutUsActivity.MyAdapter adapter;
+    private MyAdapter adapter;
 
     /**
      * 关于我们的活动开始
@@ -45,7 +44,7 @@ public class AboutUsActivity extends UIBaseActivity {
     }
 
     private void init() {
-        waitingBox = (RelativeLayout) findViewById(R.id.section_progress);
+        waitingBox = findViewById(R.id.section_progress);
         waitingBox.bringToFront();
         waitingBox.setVisibility(View.GONE);
         arrItems = new ArrayList<>();
@@ -54,11 +53,11 @@ public class AboutUsActivity extends UIBaseActivity {
         //title
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.label_about_us);
         //获取apk的版本名
-        versionCodeTextView = (TextView) findViewById(R.id.version_code_aboutus_tv);
+        versionCodeTextView = findViewById(R.id.version_code_aboutus_tv);
         versionCodeTextView.setText("" + Utils.getVersionName(this));
         //getAboutUs
-        listView = (ListView) findViewById(R.id.detail_us_lv);
-        adapter = new AboutUsActivity.MyAdapter();
+        listView = findViewById(R.id.detail_us_lv);
+        adapter = new MyAdapter();
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,18 +125,18 @@ public class AboutUsActivity extends UIBaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             UsDetailItem item = getItem(position);
 
-            AboutUsActivity.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_item_aboutusdetailes, null);
 
-                holder = new AboutUsActivity.ViewHolder();
+                holder = new ViewHolder();
 
-                holder.name = (TextView) convertView.findViewById(R.id.name_aboutusdetail_tv);
+                holder.name = convertView.findViewById(R.id.name_aboutusdetail_tv);
                 //如果不调用convertView.setTag(holder)保存convertView的话，就每次都需要通过AutoUtils.autoSize();对convertView重新赋值
                 convertView.setTag(holder);
                 AutoUtils.autoSize(convertView);
             } else {
-                holder = (AboutUsActivity.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.name.setText("" + item.title);
             return convertView;
