@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.selrivo.ConfigInfo;
 import org.selrivo.net.CallUtils;
 import org.selrivo.net.RetrofitUtils;
 
@@ -85,7 +86,7 @@ public class AboutUsActivity extends UIBaseActivity {
 
         //请求关于我们的列表
         CallUtils.getAboutUs getAboutUs = RetrofitUtils.createApi(this, CallUtils.getAboutUs.class);
-        RetrofitUtils.Request(mContext, 1, getAboutUs.getCall("41"), handler);
+        RetrofitUtils.Request(mContext, 1, getAboutUs.getCall(ConfigInfo.platformId), handler);
 
         showWaitingView();
     }

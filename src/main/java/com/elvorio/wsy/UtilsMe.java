@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 
+import org.selrivo.ConfigInfo;
 import org.selrivo.MyUtil;
 
 public class UtilsMe {
@@ -128,7 +129,7 @@ public class UtilsMe {
     //直接读取图片的url
     public static String getImgUrl(String strFile) {
         if (strFile.indexOf("http://") < 0 && strFile.indexOf("https://") < 0) {
-            strFile = String.format("%s%s", "https://chat-server.example/YAChatManage/resources/", strFile);
+            strFile = String.format("%s%s", GlobalConst.SERVER_RESOURCE, strFile);
         }
         return strFile;
     }
@@ -138,7 +139,7 @@ public class UtilsMe {
         // not encoded, so its own "&" or "?" would mix with this query.
         if (nW != 0 && nH != 0) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     nW,
                     nH);
@@ -149,33 +150,33 @@ public class UtilsMe {
     public static String getImgCrop(String strImgUrl, int nType) {
         // Only the sizes 100, 150, 200, 50 and 80 build a square crop request; any other value
         // returns the URL unchanged.
-        if (nType == 100) {
+        if (nType == GlobalConst.IMG_100) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     100,
                     100);
-        } else if (nType == 150) {
+        } else if (nType == GlobalConst.IMG_150) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     150,
                     150);
-        } else if (nType == 200) {
+        } else if (nType == GlobalConst.IMG_200) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     200,
                     200);
-        } else if (nType == 50) {
+        } else if (nType == GlobalConst.IMG_50) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     50,
                     50);
-        } else if (nType == 80) {
+        } else if (nType == GlobalConst.IMG_80) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d",
-                    "https://chat-server.example/YAChatManage/clientAPI/getCropImage",
+                    GlobalConst.API_IMG_CROP,
                     strImgUrl,
                     80,
                     80);
@@ -228,13 +229,13 @@ public class UtilsMe {
     public static String getUserImg(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo.png", GlobalConst.SERVER_RESOURCE, "" + lUserIdx);
         } else {
             // The ts query parameter changes the URL, so caches keyed on it fetch again. With
             // getTodayTimestamp it probably changes at most once per day, so a refresh within the
             // same day may still hit the cache.
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo.png?ts=%s", GlobalConst.SERVER_RESOURCE, "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -242,10 +243,10 @@ public class UtilsMe {
     public static String getAdminImg(long lAdminIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/manager/%s/portrait.jpg", "https://chat-server.example/YAChatManage/resources/", "" + lAdminIdx);
+            strFile = String.format("%suploads/manager/%s/portrait.jpg", GlobalConst.SERVER_RESOURCE, "" + lAdminIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lAdminIdx, "" + ts);
+            strFile = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", GlobalConst.SERVER_RESOURCE, "" + lAdminIdx, "" + ts);
         }
         return strFile;
     }
@@ -253,10 +254,10 @@ public class UtilsMe {
     public static String getUserImgRaw(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo_raw.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo_raw.png", GlobalConst.SERVER_RESOURCE, "" + lUserIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo_raw.png?ts=%s", GlobalConst.SERVER_RESOURCE, "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -264,7 +265,7 @@ public class UtilsMe {
     public static String getUserBannerURL(long lUserIdx, String strFilename) {
         String strFile;
         if (strFilename.indexOf("http://") < 0 && strFilename.indexOf("https://") < 0) {
-            strFile = String.format("%suploads/user/%s/portrait/%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, strFilename);
+            strFile = String.format("%suploads/user/%s/portrait/%s", GlobalConst.SERVER_RESOURCE, "" + lUserIdx, strFilename);
         } else {
             strFile = strFilename;
         }
@@ -282,10 +283,10 @@ public class UtilsMe {
     public static String getUserPengyouquanBannerUrl(long lUserIdx, boolean bRefresh) {
         String strFile;
         if (!bRefresh) {
-            strFile = String.format("%suploads/user/%s/photo_action.png", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx);
+            strFile = String.format("%suploads/user/%s/photo_action.png", GlobalConst.SERVER_RESOURCE, "" + lUserIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/user/%s/photo_action.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", "" + lUserIdx, "" + ts);
+            strFile = String.format("%suploads/user/%s/photo_action.png?ts=%s", GlobalConst.SERVER_RESOURCE, "" + lUserIdx, "" + ts);
         }
         return strFile;
     }
@@ -294,20 +295,19 @@ public class UtilsMe {
         String strFile;
         if (!bRefresh) {
             // nType picks the folder, e.g. type 2 and group 15 give uploads/group2/group15.png.
-            strFile = String.format("%suploads/group%d/group%s.png", "https://chat-server.example/YAChatManage/resources/", nType, "" + lGroupIdx);
+            strFile = String.format("%suploads/group%d/group%s.png", GlobalConst.SERVER_RESOURCE, nType, "" + lGroupIdx);
         } else {
             long ts = MyUtil.getTodayTimestamp();
-            strFile = String.format("%suploads/group%d/group%s.png?ts=%s", "https://chat-server.example/YAChatManage/resources/", nType, "" + lGroupIdx, "" + ts);
+            strFile = String.format("%suploads/group%d/group%s.png?ts=%s", GlobalConst.SERVER_RESOURCE, nType, "" + lGroupIdx, "" + ts);
         }
         return strFile;
     }
 
     public static String getQrcodeUrl(int nKind, long lIdx) {
         String strFile;
-        // Builds the same URL that myQRActivity writes inline for kind 0, with the platform id
-        // fixed at "41".
+        // Builds the same URL that myQRActivity writes inline for kind 0.
         strFile = String.format("%scheckQRCodeUrl?platformId=%s&kind=%d&idx=%s",
-                "https://chat-server.example/YAChatManage/clientAPI/", "41",
+                GlobalConst.SERVER_API, ConfigInfo.platformId,
                 nKind, "" + lIdx);
 
         return strFile;
