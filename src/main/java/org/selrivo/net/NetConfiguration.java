@@ -34,9 +34,6 @@ public class NetConfiguration {
     public final static String YA_SIGN = "ya_sign";
     public final static String YA_LOCK_KEY = "ya_lock_key";
 
-	public NetConfiguration() {
-	}
-
 	public static String getPortraitURL(long targetIdx, int isGroup, boolean refresh, int width, int height) {
 		long timestamp = MyUtil.getTodayTimestamp();
 		if (isGroup == 0) {

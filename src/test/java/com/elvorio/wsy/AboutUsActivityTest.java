@@ -81,7 +81,7 @@ public class AboutUsActivityTest {
         assertEquals(url, started.getStringExtra(GlobalConst.WEB_LOAD_URL));
         assertTrue(started.getBooleanExtra(GlobalConst.WEB_IF_HIDE_TOPRIGHT_ALL, false));
 
-        WebviewTabPageActivity web = (WebviewTabPageActivity) Robolectric
+        WebviewTabPageActivity web = Robolectric
                 .buildActivity(screen.asSubclass(WebviewTabPageActivity.class), started).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         web.findViewById(R.id.btnBack).performClick();
