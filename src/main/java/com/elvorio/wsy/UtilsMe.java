@@ -305,7 +305,6 @@ public class UtilsMe {
 
     public static String getQrcodeUrl(int nKind, long lIdx) {
         String strFile;
-        // Builds the same URL that myQRActivity writes inline for kind 0.
         strFile = String.format("%scheckQRCodeUrl?platformId=%s&kind=%d&idx=%s",
                 GlobalConst.SERVER_API, ConfigInfo.platformId,
                 nKind, "" + lIdx);

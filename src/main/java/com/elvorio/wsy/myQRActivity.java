@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.selrivo.ConfigInfo;
 import org.selrivo.MyUtil;
 import org.selrivo.imageview.round.RoundedImageView;
 import org.selrivo.net.NetConfiguration;
@@ -69,8 +68,7 @@ public class myQRActivity extends MyBaseActivity {
             showImageByLoader(myglobal.user.getWeixinQR(), ivQR1, optionsBanner, 1);
         }
 
-        // The same URL that UtilsMe.getQrcodeUrl(0, idx) returns, written out inline.
-        showImageByLoader(GlobalConst.SERVER_API + "checkQRCodeUrl?platformId=" + ConfigInfo.platformId + "&kind=0&idx=" + myglobal.user.getUserIdx(), ivQR2, optionsBanner, 1);
+        showImageByLoader(UtilsMe.getQrcodeUrl(GlobalConst.QRCORD_ANZHUO, myglobal.user.getUserIdx()), ivQR2, optionsBanner, 1);
     }
 
     @Override
